@@ -20,15 +20,12 @@ public class UnityPlayerActivity extends Activity {
      */
     public static String packChannel = "default";
 
-    protected UnityPlayer mUnityPlayer;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CurrentActivity = this;
-        mUnityPlayer = new UnityPlayer(this);
         MFrameLayout = new FrameLayout(this);
-        MFrameLayout.addView(mUnityPlayer);
+        MFrameLayout.addView(new UnityPlayer(this));
         setContentView(MFrameLayout);
     }
 }
