@@ -83,6 +83,8 @@ public class AdsManager {
         UnityPlayerActivity.CurrentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A second call may have been posted before this task set mBannerView.
+                if (mBannerView != null) return;
                 mBannerView = new ATBannerView(UnityPlayerActivity.CurrentActivity);
                 // The placement id field is static, so the oppo replacement also holds for any
                 // later banner created in this process.
@@ -208,7 +210,8 @@ public class AdsManager {
             @Override
             public void run() {
                 // The banner is destroyed, detached from its parent and then cleared, so
-                // AddBannerAds can build a new one.
+                // AddBannerAds can build a new one. An earlier call's task may have cleared it.
+                if (mBannerView == null) return;
                 mBannerView.destroy();
                 if (mBannerView != null && mBannerView.getParent() != null) {
                     ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
@@ -74,6 +75,13 @@ public class AdsManagerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Unity calls AdsManager from its own thread, which has no looper. */
+    private static void fromGame(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
     }
 
     private static List<String> logs(String tag) {
@@ -118,7 +126,7 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void bannerShowsOnceAtBottomCentreClosesAndIsRebuiltAfterRemove() {
+    public void bannerShowsOnceAtBottomCentreClosesAndIsRebuiltAfterRemove() throws Exception {
         AdsManager.AddBannerAds();
         idle();
         ATBannerView banner = AdsManager.mBannerView;
@@ -137,11 +145,14 @@ public class AdsManagerTest {
         assertNull(banner.getParent());
         assertSame(banner, AdsManager.mBannerView);
 
-        AdsManager.RemoveBannerAds();
+        fromGame(() -> { AdsManager.RemoveBannerAds(); AdsManager.RemoveBannerAds(); });
+        idle();
         assertNull(AdsManager.mBannerView);
-        AdsManager.AddBannerAds();
+        fromGame(() -> { AdsManager.AddBannerAds(); AdsManager.AddBannerAds(); });
+        idle();
         assertNotSame(banner, AdsManager.mBannerView);
         assertSame(UnityPlayerActivity.MFrameLayout, AdsManager.mBannerView.getParent());
+        assertEquals(2, UnityPlayerActivity.MFrameLayout.getChildCount());
     }
 
     @Test
