@@ -489,7 +489,8 @@ public class AdsManager {
         }else {
             // When no reward video is ready, the image case shows an interstitial and a dialog.
             // Unity gets WatchVideoFinish_FakeUnlock only if the positive button is pressed;
-            // dismissing the dialog another way sends nothing.
+            // dismissing the dialog another way sends nothing. Unity calls from its own thread, so
+            // the dialogs are shown on the UI thread.
             if(rewardVideoEvents.equals("WatchVideoImage")) {
                 ShowInt();
                 AlertDialog.Builder builder = new  AlertDialog.Builder(UnityPlayerActivity.CurrentActivity);
@@ -501,13 +502,23 @@ public class AdsManager {
                         UnityPlayer.UnitySendMessage("ab_test_inapps_window(Clone)", "WatchVideoFinish_FakeUnlock", "");
                     }
                 });
-                builder.show();
+                UnityPlayerActivity.CurrentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.show();
+                    }
+                });
             }else if(rewardVideoEvents.equals("WatchVideoTool")){
                 AlertDialog.Builder builder = new  AlertDialog.Builder(UnityPlayerActivity.CurrentActivity);
                 builder.setTitle("提示");
                 builder.setMessage("您好，视频广告加载失败，请稍后再试");
                 builder.setPositiveButton("好的", null);
-                builder.show();
+                UnityPlayerActivity.CurrentActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        builder.show();
+                    }
+                });
             }else {
                 // Every other event is reported to Unity as a load failure, with the event name
                 // passed as the message parameter.

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -271,22 +273,20 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void rewardVideoFallbacksWhenNoneIsReady() {
+    public void rewardVideoFallbacksWhenNoneIsReady() throws Exception {
         AdsManager.ShowRewardVideo("DoubleSignIn");
         assertEquals(Collections.singletonList("GlobalControl.RewardVideoFailsToLoad(DoubleSignIn)"), sentToGame());
         assertNotNull(AdsManager.mRewardVideoAd);
 
         ShadowLog.clear();
-        AdsManager.ShowRewardVideo("WatchVideoTool");
-        AlertDialog toolDialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(toolDialog.isShowing());
-        assertEquals(Collections.emptyList(), sentToGame());
-
-        AdsManager.ShowRewardVideo("WatchVideoImage");
+        fromGame(() -> { AdsManager.ShowRewardVideo("WatchVideoTool"); AdsManager.ShowRewardVideo("WatchVideoImage"); });
+        idle();
         assertTrue(logged("ShowInt_Normal"));
-        AlertDialog imageDialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotSame(toolDialog, imageDialog);
-        imageDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(2, dialogs.size());
+        assertTrue(dialogs.get(0).isShowing());
+        assertEquals(Collections.emptyList(), sentToGame());
+        ((AlertDialog) dialogs.get(1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Collections.singletonList("ab_test_inapps_window(Clone).WatchVideoFinish_FakeUnlock()"), sentToGame());
         assertTrue(AdsManager.IsRewardVideoLoaded());
