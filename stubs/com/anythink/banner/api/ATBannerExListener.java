@@ -8,7 +8,7 @@ import com.anythink.core.api.AdError;
 
 /** Stand-in for the ad SDK, which can't be had here: what a banner reports. */
 public interface ATBannerExListener {
-    void onDeeplinkCallback(boolean isSuccess, ATAdInfo adInfo, boolean isReturnd);
+    void onDeeplinkCallback(boolean isRefresh, ATAdInfo adInfo, boolean isSuccess);
 
     void onDownloadConfirm(Context context, ATAdInfo adInfo, ATNetworkConfirmInfo networkConfirmInfo);
 

@@ -106,8 +106,8 @@ public class AdsManager {
                 UnityPlayerActivity.MFrameLayout.addView(mBannerView, layoutParams);
                 mBannerView.setBannerAdListener(new ATBannerExListener() {
                     @Override
-                    public void onDeeplinkCallback(boolean isSuccess, ATAdInfo adInfo, boolean isReturnd) {
-                        Log.i(TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isReturnd);
+                    public void onDeeplinkCallback(boolean isRefresh, ATAdInfo adInfo, boolean isSuccess) {
+                        Log.i(TAG, "onDeeplinkCallback:" + adInfo.toString() + "--status:" + isSuccess);
                     }
 
                     @Override
